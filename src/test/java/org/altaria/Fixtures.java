@@ -1,6 +1,7 @@
 package org.altaria;
 
 import java.nio.FloatBuffer;
+import java.util.function.BiConsumer;
 
 import org.altaria.util.BufferUtils;
 
@@ -42,24 +43,23 @@ final class Fixtures {
 
 	/** Adds the weight of the body, mass times (0, -g, 0), in its force callback. */
 	static void gravity(NewtonBody body, final float g) {
-		AltaRia.NewtonBodySetForceAndTorqueCallback(body, new INewtonApplyForceAndTorque() {
-			public void NewtonApplyForceAndTorque(NewtonBody b) {
-				FloatBuffer mass = BufferUtils.createFloatBuffer(4);
-				AltaRia.NewtonBodyGetMassMatrix(b, mass);
-				AltaRia.NewtonBodyAddForce(b, buffer(0, -g * mass.get(0), 0));
-			}
-		});
+		AltaRia.NewtonBodySetForceAndTorqueCallback(body,
+				b -> AltaRia.NewtonBodyAddForce(b, buffer(0, -g * read(AltaRia::NewtonBodyGetMassMatrix, b, 4)[0], 0)));
+	}
+
+	/** The n floats that a getter of the handle writes. */
+	static <H> float[] read(BiConsumer<H, FloatBuffer> getter, H handle, int n) {
+		FloatBuffer buffer = BufferUtils.createFloatBuffer(n);
+		getter.accept(handle, buffer);
+		return array(buffer);
 	}
 
 	static float[] velocity(NewtonBody body) {
-		FloatBuffer v = BufferUtils.createFloatBuffer(3);
-		AltaRia.NewtonBodyGetVelocity(body, v);
-		return array(v);
+		return read(AltaRia::NewtonBodyGetVelocity, body, 3);
 	}
 
 	static float[] position(NewtonBody body) {
-		FloatBuffer m = BufferUtils.createFloatBuffer(16);
-		AltaRia.NewtonBodyGetMatrix(body, m);
-		return new float[] { m.get(12), m.get(13), m.get(14) };
+		float[] m = read(AltaRia::NewtonBodyGetMatrix, body, 16);
+		return new float[] { m[12], m[13], m[14] };
 	}
 }

@@ -25,17 +25,9 @@ public class WorldTest {
 		NewtonBody body = box(world, 2, 0, 10, 0);
 		gravity(body, 9.8f);
 		final float[] seen = new float[16];
-		AltaRia.NewtonBodySetTransformCallback(body, new INewtonSetTransform() {
-			public void NewtonSetTransform(NewtonBody b, float[] matrix) {
-				System.arraycopy(matrix, 0, seen, 0, 16);
-			}
-		});
+		AltaRia.NewtonBodySetTransformCallback(body, (b, matrix) -> System.arraycopy(matrix, 0, seen, 0, 16));
 		final List<NewtonBody> destroyed = new ArrayList<NewtonBody>();
-		INewtonBodyDestructor destructor = new INewtonBodyDestructor() {
-			public void NewtonBodyDestructor(NewtonBody b) {
-				destroyed.add(b);
-			}
-		};
+		INewtonBodyDestructor destructor = destroyed::add;
 		AltaRia.NewtonBodySetDestructorCallback(body, destructor);
 		AltaRia.NewtonBodySetDestructorCallback(box(world, 0, 5, 0, 0), destructor);
 
@@ -69,18 +61,14 @@ public class WorldTest {
 		final Map<Object, Integer> live = new IdentityHashMap<Object, Integer>();
 		final List<String> faults = new ArrayList<String>();
 		final int[] allocated = { 0 };
-		NewtonWorld world = AltaRia.NewtonCreate(new INewtonAllocMemory() {
-			public Object NewtonAllocMemory(int size) {
-				ByteBuffer block = ByteBuffer.allocateDirect(size);
-				live.put(block, size);
-				allocated[0]++;
-				return block;
-			}
-		}, new INewtonFreeMemory() {
-			public void NewtonFreeMemory(Object block, int size) {
-				if (!Integer.valueOf(size).equals(live.remove(block))) {
-					faults.add(block + " " + size);
-				}
+		NewtonWorld world = AltaRia.NewtonCreate(size -> {
+			ByteBuffer block = ByteBuffer.allocateDirect(size);
+			live.put(block, size);
+			allocated[0]++;
+			return block;
+		}, (block, size) -> {
+			if (!Integer.valueOf(size).equals(live.remove(block))) {
+				faults.add(block + " " + size);
 			}
 		});
 		gravity(box(world, 1, 0, 0, 0), 9.8f);
@@ -96,11 +84,7 @@ public class WorldTest {
 		NewtonWorld world = AltaRia.NewtonCreate();
 		AltaRia.NewtonSetWorldSize(world, buffer(-10, -10, -10), buffer(10, 10, 10));
 		final List<NewtonBody> left = new ArrayList<NewtonBody>();
-		AltaRia.NewtonSetBodyLeaveWorldEvent(world, new INewtonBodyLeaveWorld() {
-			public void NewtonBodyLeaveWorld(NewtonBody b) {
-				left.add(b);
-			}
-		});
+		AltaRia.NewtonSetBodyLeaveWorldEvent(world, left::add);
 		NewtonBody falling = box(world, 1, 0, 0, 0);
 		AltaRia.NewtonBodySetVelocity(falling, buffer(0, -120, 0));
 		NewtonBody inside = box(world, 1, 5, 0, 0);
@@ -139,11 +123,7 @@ public class WorldTest {
 		box(world, 1, 5, 0, 0);
 		box(world, 0, 10, 0, 0);
 		final List<NewtonBody> seen = new ArrayList<NewtonBody>();
-		INewtonBodyIterator iterator = new INewtonBodyIterator() {
-			public void NewtonBodyIterator(NewtonBody b) {
-				seen.add(b);
-			}
-		};
+		INewtonBodyIterator iterator = seen::add;
 		AltaRia.NewtonWorldForEachBodyDo(world, iterator);
 		assertEquals(3, seen.size());
 		seen.clear();
@@ -162,11 +142,9 @@ public class WorldTest {
 		box(world, 0, 0, 5, 0);
 		final Object data = new Object();
 		final List<Object[]> hits = new ArrayList<Object[]>();
-		AltaRia.NewtonWorldRayCast(world, buffer(0, 0, 0), buffer(20, 0, 0), new INewtonWorldRayFilterCallback() {
-			public float NewtonWorldRayFilterCallback(NewtonBody b, float[] normal, int id, Object userData, float t) {
-				hits.add(new Object[] { b, normal, id, userData, t });
-				return t;
-			}
+		AltaRia.NewtonWorldRayCast(world, buffer(0, 0, 0), buffer(20, 0, 0), (b, normal, id, userData, t) -> {
+			hits.add(new Object[] { b, normal, id, userData, t });
+			return t;
 		}, data);
 		assertEquals(2, hits.size());
 		Object[] last = hits.get(1);

@@ -43,8 +43,8 @@ public final class Inertia
       float w = dx * dx;
       float h = dy * dy;
       float d = dz * dz;      
-      iner[0] = oneOverTwelveMass * (w + d);
-      iner[1] = oneOverTwelveMass * (h + d);
+      iner[0] = oneOverTwelveMass * (h + d);
+      iner[1] = oneOverTwelveMass * (w + d);
       iner[2] = oneOverTwelveMass * (h + w);
       return iner;
    }
