@@ -995,7 +995,8 @@ public final class AltaRia {
 	public static final NewtonRagDollBone NewtonRagDollAddBone(NewtonRagDoll ragDoll,
 			NewtonRagDollBone parent, Object userData, float mass, FloatBuffer matrix,
 			NewtonCollision boneCollision, FloatBuffer size) {
-		return new NewtonRagDollBone(nNewtonRagDollAddBone(ragDoll._address, parent._address,
+		final long parentBone = parent == null ? 0 : parent._address;
+		return new NewtonRagDollBone(nNewtonRagDollAddBone(ragDoll._address, parentBone,
 				userData, mass, matrix, boneCollision._address, size));
 	}
 
