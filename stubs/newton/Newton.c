@@ -85,7 +85,7 @@ struct NewtonJoint {
 	Tire *tires;
 };
 struct NewtonContact {
-	float p[3], n[3], t[2][3], depth, e, soft, sf[2], kf[2], na, ta[2], force[3];
+	float p[3], n[3], t[2][3], depth, e, soft, sf[2], kf[2], na, ta[2];
 	int attr, fr[2], off;
 };
 struct NewtonMaterial { Pair *p; NewtonBody *b[2]; NewtonContact *c; float h; };
