@@ -1219,13 +1219,19 @@ static float angle(NewtonJoint *j, int k)
 	return atan2f(dot(x, j->pin[k]), dot(u, du));
 }
 
+/* the child's velocity (ang 0) or omega (ang 1) relative to the parent */
+static void relative(NewtonJoint *j, int ang, float *v)
+{
+	cp(v, ang ? j->b[0]->om : j->b[0]->v, 3);
+	if (j->b[1]) axpy(v, v, -1, ang ? j->b[1]->om : j->b[1]->v);
+}
+
 /* the child's speed along (ang 0) or about (ang 1) pin k relative to the parent */
 static float speed(NewtonJoint *j, int k, int ang)
 {
 	float p[3], v[3];
 	pinw(j, k, p);
-	cp(v, ang ? j->b[0]->om : j->b[0]->v, 3);
-	if (j->b[1]) axpy(v, v, -1, ang ? j->b[1]->om : j->b[1]->v);
+	relative(j, ang, v);
 	return dot(v, p);
 }
 
@@ -1280,8 +1286,7 @@ void NewtonBallGetJointAngle(NewtonJoint *j, float *angle)
 void NewtonBallGetJointOmega(NewtonJoint *j, float *omega)
 {
 	float v[3];
-	cp(v, j->b[0]->om, 3);
-	if (j->b[1]) axpy(v, v, -1, j->b[1]->om);
+	relative(j, 1, v);
 	set(omega, v, 3);
 }
 
