@@ -192,6 +192,7 @@ static void cbBodyDtor(NewtonBody *b)
 {
 	Rec *r = NewtonBodyGetUserData(b);
 	callBody(r->cb[2], mBodyDtor, b);
+	drop(env(), r->doll);
 	drop(env(), r);
 }
 
@@ -281,7 +282,7 @@ static void cbFree(void *p, int size)
 static void cbLeave(NewtonBody *b) { callBody(wrec(NewtonBodyGetWorld(b))->cb[0], mLeave, b); }
 static void cbIter(NewtonBody *b) { callBody(wrec(NewtonBodyGetWorld(b))->cb[1], mIter, b); }
 static void cbForce(NewtonBody *b) { callBody(brec(b)->cb[0], mForce, b); }
-static void cbDollForce(NewtonBody *b) { callBody(brec(b)->doll->cb[0], mForce, b); }
+static void cbDollForce(NewtonBody *b) { callBody(brec(b)->doll->doll->cb[0], mForce, b); }
 static void cbJoint(NewtonJoint *j) { callJoint(jrec(j)->cb[0], (intptr_t)jrec(j)->key, j); }
 
 static float cbRay(NewtonBody *b, float *n, int id, void *ud, float t)
@@ -650,7 +651,12 @@ J(void, NewtonBodySetForceAndTorqueCallback, jlong a, jobject b)
 	put(e, &brec(P(a))->cb[0], b);
 	NewtonBodySetForceAndTorqueCallback(P(a), b ? cbForce : NULL);
 }
-J(jobject, NewtonBodyGetForceAndTorqueCallback, jlong a) { return brec(P(a))->cb[0]; }
+/* a rag doll bone's body runs the rag doll's callback until it is given its own */
+J(jobject, NewtonBodyGetForceAndTorqueCallback, jlong a)
+{
+	Rec *r = brec(P(a));
+	return NewtonBodyGetForceAndTorqueCallback(P(a)) == cbDollForce ? r->doll->doll->cb[0] : r->cb[0];
+}
 J(jobject, NewtonBodyGetUserData, jlong a) { return brec(P(a))->ud; }
 J(jlong, NewtonBodyGetWorld, jlong a) { return L(NewtonBodyGetWorld(P(a))); }
 J(jlong, NewtonBodyGetCollision, jlong a) { return L(NewtonBodyGetCollision(P(a))); }
@@ -797,15 +803,14 @@ J(void, NewtonRagDollSetTransformCallback, jlong a, jobject b)
 	put(e, &keyed(NULL, P(a))->cb[1], b);
 	NewtonRagDollSetTransformCallback(P(a), b ? cbBone : NULL);
 }
-/* the bone's Rec is also the user data of its body */
+/* the bone's Rec (ud, doll: the rag doll's Rec) is the doll of its body's Rec, and goes with the body */
 J(jlong, NewtonRagDollAddBone, jlong a, jlong b, jobject c, jfloat d, jobject f, jlong g, jobject h)
 {
 	Rec *r = rec();
 	NewtonRagDollBone *bone;
 	r->ud = ref(e, c), r->doll = keyed(NULL, P(a));
 	bone = NewtonRagDollAddBone(P(a), P(b), r, d, F(f), P(g), F(h));
-	NewtonBodySetUserData(NewtonRagDollBoneGetBody(bone), r);
-	NewtonBodySetDestructorCallback(NewtonRagDollBoneGetBody(bone), cbBodyDtor);
+	brec(NewtonRagDollBoneGetBody(bone))->doll = r;
 	return L(bone);
 }
 J(jobject, NewtonRagDollBoneGetUserData, jlong a) { return ((Rec *)NewtonRagDollBoneGetUserData(P(a)))->ud; }

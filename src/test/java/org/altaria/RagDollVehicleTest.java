@@ -31,7 +31,13 @@ public class RagDollVehicleTest {
 		assertEquals("arm", AltaRia.NewtonRagDollBoneGetUserData(arm));
 		NewtonBody body = AltaRia.NewtonRagDollBoneGetBody(arm);
 		assertArrayEquals(new float[] { 1, 1 / 6f }, read(AltaRia::NewtonBodyGetMassMatrix, body, 2), 1e-6f);
-		AltaRia.NewtonRagDollSetForceAndTorqueCallback(doll, log::add);
+		INewtonApplyForceAndTorque force = log::add;
+		AltaRia.NewtonRagDollSetForceAndTorqueCallback(doll, force);
+		assertSame(force, AltaRia.NewtonBodyGetForceAndTorqueCallback(AltaRia.NewtonRagDollBoneGetBody(root)));
+		assertNull(AltaRia.NewtonBodyGetUserData(body));
+		AltaRia.NewtonBodySetUserData(body, "body");
+		assertEquals("arm", AltaRia.NewtonRagDollBoneGetUserData(arm));
+		assertEquals("body", AltaRia.NewtonBodyGetUserData(body));
 		AltaRia.NewtonRagDollSetTransformCallback(doll, log::add);
 		AltaRia.NewtonBodySetVelocity(body, buffer(0, 100, 0));
 		AltaRia.NewtonUpdate(world, H);
