@@ -29,4 +29,10 @@ public final  class NewtonBody
 		{ ret = (this._address == ((NewtonBody) obj)._address); }
 		return ret;
 	}
+
+	/* (non-Javadoc)
+	 * @see java.lang.Object#hashCode()
+	 */
+	@Override
+	public int hashCode() { return Long.hashCode(this._address); }
 }

@@ -32,4 +32,10 @@ public final class NewtonCollision
 		return ret;
 	}
 
+	/* (non-Javadoc)
+	 * @see java.lang.Object#hashCode()
+	 */
+	@Override
+	public int hashCode() { return Long.hashCode(this._address); }
+
 }

@@ -29,4 +29,10 @@ public final class NewtonJoint
 		return ret;
 	}
 
+	/* (non-Javadoc)
+	 * @see java.lang.Object#hashCode()
+	 */
+	@Override
+	public int hashCode() { return Long.hashCode(this._address); }
+
 }

@@ -31,4 +31,10 @@ public final class NewtonMaterial {
 		return ret;
 	}
 
+	/* (non-Javadoc)
+	 * @see java.lang.Object#hashCode()
+	 */
+	@Override
+	public int hashCode() { return Long.hashCode(this._address); }
+
 }

@@ -23,4 +23,10 @@ public final class NewtonRagDollBone
 		{ ret = (this._address == ((NewtonRagDollBone) obj)._address); }
 		return ret;
 	}
+
+	/* (non-Javadoc)
+	 * @see java.lang.Object#hashCode()
+	 */
+	@Override
+	public int hashCode() { return Long.hashCode(this._address); }
 }

@@ -28,4 +28,10 @@ public final  class NewtonWorld
 		{ ret = (this._address == ((NewtonWorld) obj)._address); }
 		return ret;
 	}
+
+	/* (non-Javadoc)
+	 * @see java.lang.Object#hashCode()
+	 */
+	@Override
+	public int hashCode() { return Long.hashCode(this._address); }
 }

@@ -4,7 +4,10 @@ import static org.altaria.Fixtures.*;
 import static org.junit.Assert.*;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.altaria.util.BufferUtils;
 import org.junit.Test;
@@ -54,6 +57,19 @@ public class BodyTest {
 		AltaRia.NewtonBodySetFreezeTreshold(body, 0.5f, 0.25f, 4);
 		assertArrayEquals(new float[] { 0.5f }, read((b, s) -> AltaRia.NewtonBodyGetFreezeTreshold(b, s, BufferUtils.createFloatBuffer(1)), body, 1), 0);
 		assertArrayEquals(new float[] { 0.25f }, read((b, o) -> AltaRia.NewtonBodyGetFreezeTreshold(b, BufferUtils.createFloatBuffer(1), o), body, 1), 0);
+		AltaRia.NewtonDestroy(world);
+	}
+
+	@Test
+	public void handlesThatTheEngineGivesAnewFindTheSameHashKeys() {
+		NewtonBody body = box(world, 1, 0, 0, 0);
+		NewtonJoint ball = AltaRia.NewtonConstraintCreateBall(world, buffer(0, 0, 0), body, null);
+		Set<Object> handles = new HashSet<>(Arrays.asList(world, body, ball, AltaRia.NewtonBodyGetCollision(body)));
+		List<Object> again = new ArrayList<>(Arrays.asList(AltaRia.NewtonBodyGetWorld(body), AltaRia.NewtonBodyGetCollision(body)));
+		AltaRia.NewtonWorldForEachBodyDo(world, again::add);
+		AltaRia.NewtonBallSetUserCallback(ball, again::add);
+		AltaRia.NewtonUpdate(world, 0.01f);
+		assertEquals(handles, new HashSet<>(again));
 		AltaRia.NewtonDestroy(world);
 	}
 
