@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.FloatBuffer;
 
 import org.altaria.util.BufferUtils;
 import org.altaria.util.math.Inertia;
@@ -28,6 +29,9 @@ public class UtilTest {
 		assertEquals("[0, 0, 0]", BufferUtils.toString(BufferUtils.createIntBuffer(3)));
 		assertEquals("[1.5, 0.0]", BufferUtils.toString(Fixtures.buffer(1.5f, 0)));
 		assertEquals("[0, 0]", BufferUtils.toString(BufferUtils.createLongBuffer(2)));
+		FloatBuffer filling = BufferUtils.createFloatBuffer(3).put(2).put(4);
+		assertEquals("[2.0, 4.0, 0.0]", BufferUtils.toString(filling));
+		assertEquals(2, filling.position());
 	}
 
 	@Test

@@ -35,28 +35,28 @@ public final class BufferUtils
    public static final String toString(ByteBuffer buffer)
    {
       byte[] arr = new byte[buffer.capacity()];      
-      buffer.get(arr);
+      ((ByteBuffer) buffer.duplicate().clear()).get(arr);
       return new StringBuffer().append(Arrays.toString(arr)).toString();
    }
    
    public static final String toString(IntBuffer buffer)
    {
       int[] arr = new int[buffer.capacity()];      
-      buffer.get(arr);
+      ((IntBuffer) buffer.duplicate().clear()).get(arr);
       return new StringBuffer().append(Arrays.toString(arr)).toString();
    }
 
    public static final String toString(FloatBuffer buffer)
    {
       float[] arr = new float[buffer.capacity()];      
-      buffer.get(arr);
+      ((FloatBuffer) buffer.duplicate().clear()).get(arr);
       return new StringBuffer().append(Arrays.toString(arr)).toString();            
    }
    
    public static final String toString(LongBuffer buffer)
    {
       long[] arr = new long[buffer.capacity()];      
-      buffer.get(arr);
+      ((LongBuffer) buffer.duplicate().clear()).get(arr);
       return new StringBuffer().append(Arrays.toString(arr)).toString();            
    }
 }
