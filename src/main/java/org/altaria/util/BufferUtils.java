@@ -36,27 +36,27 @@ public final class BufferUtils
    {
       byte[] arr = new byte[buffer.capacity()];      
       ((ByteBuffer) buffer.duplicate().clear()).get(arr);
-      return new StringBuffer().append(Arrays.toString(arr)).toString();
+      return Arrays.toString(arr);
    }
    
    public static final String toString(IntBuffer buffer)
    {
       int[] arr = new int[buffer.capacity()];      
       ((IntBuffer) buffer.duplicate().clear()).get(arr);
-      return new StringBuffer().append(Arrays.toString(arr)).toString();
+      return Arrays.toString(arr);
    }
 
    public static final String toString(FloatBuffer buffer)
    {
       float[] arr = new float[buffer.capacity()];      
       ((FloatBuffer) buffer.duplicate().clear()).get(arr);
-      return new StringBuffer().append(Arrays.toString(arr)).toString();            
+      return Arrays.toString(arr);
    }
    
    public static final String toString(LongBuffer buffer)
    {
       long[] arr = new long[buffer.capacity()];      
       ((LongBuffer) buffer.duplicate().clear()).get(arr);
-      return new StringBuffer().append(Arrays.toString(arr)).toString();            
+      return Arrays.toString(arr);
    }
 }
