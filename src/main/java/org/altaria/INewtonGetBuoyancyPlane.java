@@ -13,10 +13,10 @@ public interface INewtonGetBuoyancyPlane {
 	 * 
 	 * @param collisionID
 	 * @param contextBuoyant
-	 * @param globalSpacePlane
+	 * @param globalSpaceMatrix
 	 * @param retPlane
 	 * @return
 	 */
-	public int NewtonGetBuoyancyPlane(int collisionID, Object contextBuoyant, float[] globalSpacePlane, float[] retPlane);
+	public int NewtonGetBuoyancyPlane(int collisionID, Object contextBuoyant, float[] globalSpaceMatrix, float[] retPlane);
 
 }

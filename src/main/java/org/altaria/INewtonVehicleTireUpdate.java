@@ -1,6 +1,6 @@
 /*
- * Declares an optional per-step tire callback, which receives the tire as a NewtonJoint handle and
- * returns nothing.
+ * Declares an optional per-step tire callback, which receives the vehicle as a NewtonJoint handle
+ * and returns nothing.
  */
 package org.altaria;
 
@@ -12,8 +12,8 @@ public interface INewtonVehicleTireUpdate {
 	 * user can ignored it or fetch the tire transformation and update the
 	 * visual side of the tire.
 	 * 
-	 * @param tire
+	 * @param vehicle
 	 */
-	public void NewtonVehicleTireUpdate(NewtonJoint tire);
+	public void NewtonVehicleTireUpdate(NewtonJoint vehicle);
 
 }
