@@ -12,7 +12,7 @@ import java.util.Set;
 import org.altaria.util.BufferUtils;
 import org.junit.Test;
 
-/** J11 body setters and getters, J12 body callbacks, J13 buoyancy, J14 polygon iteration. */
+/** Body setters and getters, body callbacks, buoyancy, polygon iteration. */
 public class BodyTest {
 
 	private final NewtonWorld world = AltaRia.NewtonCreate();

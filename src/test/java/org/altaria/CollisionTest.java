@@ -9,7 +9,7 @@ import java.nio.IntBuffer;
 import org.altaria.util.BufferUtils;
 import org.junit.Test;
 
-/** J5 convex shapes, J6 compound, J9 queries, J10 Euler angles. */
+/** Convex shapes, compound, queries, Euler angles. */
 public class CollisionTest {
 
 	private static final float PI = (float) Math.PI;

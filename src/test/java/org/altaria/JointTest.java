@@ -8,7 +8,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J15 joint common, J16 ball, J17 hinge, J18 slider, J19 corkscrew, J20 universal, J21 up vector, J22 user joint. */
+/** Joints: common functions, ball, hinge, slider, corkscrew, universal, up vector, user joint. */
 public class JointTest {
 
 	private static final float H = 0.01f;

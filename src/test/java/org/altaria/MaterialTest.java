@@ -11,7 +11,7 @@ import java.util.List;
 import org.altaria.util.BufferUtils;
 import org.junit.Test;
 
-/** J4 materials and contacts. */
+/** Materials and contacts. */
 public class MaterialTest {
 
 	private NewtonWorld world = AltaRia.NewtonCreate();

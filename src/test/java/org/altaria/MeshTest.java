@@ -14,7 +14,7 @@ import java.util.List;
 import org.altaria.util.BufferUtils;
 import org.junit.Test;
 
-/** J7 tree collision, J8 user mesh collision. */
+/** Tree collision, user mesh collision. */
 public class MeshTest {
 
 	private final NewtonWorld world = AltaRia.NewtonCreate();

@@ -8,7 +8,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J23 rag doll, J24 vehicle. */
+/** Rag doll, vehicle. */
 public class RagDollVehicleTest {
 
 	private static final float H = 0.01f;

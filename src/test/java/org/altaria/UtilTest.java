@@ -11,7 +11,7 @@ import org.altaria.util.BufferUtils;
 import org.altaria.util.math.Inertia;
 import org.junit.Test;
 
-/** J25 BufferUtils, J26 Inertia. */
+/** BufferUtils, Inertia. */
 public class UtilTest {
 
 	@Test

@@ -11,7 +11,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** J1 world, J2 custom allocator, J3 world size, freezing, iteration, user data, ray cast. */
+/** World, custom allocator, world size, freezing, iteration, user data, ray cast. */
 public class WorldTest {
 
 	@Test
