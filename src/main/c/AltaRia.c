@@ -166,17 +166,11 @@ static void forget(JNIEnv *e, void *w, Rec *which, int pairs)
 		else p = &r->next;
 }
 
-static void callBody(jobject o, int m, NewtonBody *b)
+/* calls method m of o, if there is one, with a new handle of class c for p */
+static void callHandle(jobject o, int m, int c, void *p)
 {
 	IN;
-	if (o) (*e)->CallVoidMethod(e, o, mid[m], H(e, cBody, b));
-	OUT;
-}
-
-static void callJoint(jobject o, int m, NewtonJoint *j)
-{
-	IN;
-	if (o) (*e)->CallVoidMethod(e, o, mid[m], H(e, cJoint, j));
+	if (o) (*e)->CallVoidMethod(e, o, mid[m], H(e, c, p));
 	OUT;
 }
 
@@ -191,7 +185,7 @@ static Rec *wrec(NewtonWorld *w)
 static void cbBodyDtor(NewtonBody *b)
 {
 	Rec *r = NewtonBodyGetUserData(b);
-	callBody(r->cb[2], mBodyDtor, b);
+	callHandle(r->cb[2], mBodyDtor, cBody, b);
 	drop(env(), r->doll);
 	drop(env(), r);
 }
@@ -212,7 +206,7 @@ static void cbJointDtor(NewtonJoint *j)
 {
 	JNIEnv *e = env();
 	Rec *r = NewtonJointGetUserData(j);
-	callJoint(r->cb[1], mJointDtor, j);
+	callHandle(r->cb[1], mJointDtor, cJoint, j);
 	for (void *t = NewtonVehicleGetFirstTireID(j); t; t = NewtonVehicleGetNextTireID(j, t)) unref(e, NewtonVehicleGetTireUserData(j, t));
 	drop(e, r);
 }
@@ -279,11 +273,11 @@ static void cbFree(void *p, int size)
 	OUT;
 }
 
-static void cbLeave(NewtonBody *b) { callBody(wrec(NewtonBodyGetWorld(b))->cb[0], mLeave, b); }
-static void cbIter(NewtonBody *b) { callBody(wrec(NewtonBodyGetWorld(b))->cb[1], mIter, b); }
-static void cbForce(NewtonBody *b) { callBody(brec(b)->cb[0], mForce, b); }
-static void cbDollForce(NewtonBody *b) { callBody(brec(b)->doll->doll->cb[0], mForce, b); }
-static void cbJoint(NewtonJoint *j) { callJoint(jrec(j)->cb[0], (intptr_t)jrec(j)->key, j); }
+static void cbLeave(NewtonBody *b) { callHandle(wrec(NewtonBodyGetWorld(b))->cb[0], mLeave, cBody, b); }
+static void cbIter(NewtonBody *b) { callHandle(wrec(NewtonBodyGetWorld(b))->cb[1], mIter, cBody, b); }
+static void cbForce(NewtonBody *b) { callHandle(brec(b)->cb[0], mForce, cBody, b); }
+static void cbDollForce(NewtonBody *b) { callHandle(brec(b)->doll->doll->cb[0], mForce, cBody, b); }
+static void cbJoint(NewtonJoint *j) { callHandle(jrec(j)->cb[0], (intptr_t)jrec(j)->key, cJoint, j); }
 
 static float cbRay(NewtonBody *b, float *n, int id, void *ud, float t)
 {
@@ -442,9 +436,7 @@ static int cbDesc(NewtonJoint *j, NewtonHingeSliderUpdateDesc *d)
 static void cbBone(NewtonRagDollBone *b)
 {
 	Rec *r = NewtonRagDollBoneGetUserData(b);
-	IN;
-	if (r->doll->cb[1]) (*e)->CallVoidMethod(e, r->doll->cb[1], mid[mBone], H(e, cBone, b));
-	OUT;
+	callHandle(r->doll->cb[1], mBone, cBone, b);
 }
 
 /******************** World ********************/
