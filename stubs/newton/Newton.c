@@ -373,8 +373,10 @@ void NewtonMaterialSetCollisionCallback(NewtonWorld *w, int id0, int id1, void *
 
 void *NewtonMaterialGetUserData(NewtonWorld *w, int id0, int id1) { return pair(w, id0, id1, 0)->ud; }
 
+/* a body that moves: it has mass and is not frozen */
+static int live(NewtonBody *b) { return b->mass > 0 && !b->frozen; }
 /* the inverse mass of a body that moves, 0 for one that does not */
-static float im(NewtonBody *b) { return b->mass > 0 && !b->frozen ? 1 / b->mass : 0; }
+static float im(NewtonBody *b) { return live(b) ? 1 / b->mass : 0; }
 /* the velocity of body 0 relative to body 1; the contact normal points toward body 0 */
 static void relv(NewtonMaterial *m, float *v) { axpy(v, m->b[0]->v, -1, m->b[1]->v); }
 static void tangents(NewtonContact *c)
@@ -1607,8 +1609,6 @@ void NewtonVehicleReset(NewtonJoint *j)
 }
 
 /******************** Step ********************/
-
-static int live(NewtonBody *b) { return b->mass > 0 && !b->frozen; }
 
 /* joint callbacks and what they drive; see the joint callbacks in Newton.h */
 static void jointStep(NewtonJoint *j, float h)
